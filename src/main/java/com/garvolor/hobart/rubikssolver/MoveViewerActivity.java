@@ -323,6 +323,7 @@ public class MoveViewerActivity extends AppCompatActivity
                     hitError = true;
                 }
             }
+            char[][] initialColors = colors;
             try
             {
                 LinkedList<Move> subMovesList = new LinkedList<>();
@@ -332,9 +333,9 @@ public class MoveViewerActivity extends AppCompatActivity
                 {
                     subMovesList.add(movesList.get(i));
                 }
-                // The moves are applied to colors and the result replaces that field. The initial
-                // state sheet must therefore be drawn before this line.
-                colors = solver.runMoves(subMovesList, colors);
+                // colorCells draws colors, so it holds the moves' result until the current state
+                // sheet is drawn, then the initial state again for the next save.
+                colors = solver.runMoves(subMovesList, initialColors);
 
                 colorCells(0, size, currState);
                 colorCells(size, 0, currState);
@@ -360,6 +361,10 @@ public class MoveViewerActivity extends AppCompatActivity
                     error += "\nTrouble creating current state sheet.\n" + e;
                     hitError = true;
                 }
+            }
+            finally
+            {
+                colors = initialColors;
             }
             try
             {
