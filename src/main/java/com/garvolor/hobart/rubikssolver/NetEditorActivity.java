@@ -17,6 +17,7 @@ import com.garvolor.hobart.rubikssolver.utilities.SelectSizeDialogFragment;
 import com.garvolor.hobart.rubikssolver.utilities.Solver_1_3;
 
 import java.io.File;
+import java.util.Arrays;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -94,7 +95,7 @@ public class NetEditorActivity extends AppCompatActivity
     public void resetNet()
     {
         net = new char[size * 3][size * 4];
-        for(char[] row : net) java.util.Arrays.fill(row, ' ');
+        for(char[] row : net) Arrays.fill(row, ' ');
         netGL.removeAllViews();
         netGL.setColumnCount(size * 4);
         netGL.setRowCount(size * 3);
@@ -148,7 +149,7 @@ public class NetEditorActivity extends AppCompatActivity
                 {
                     loaded[r][c] = ' ';
                     if(r / loadedSize != 1 && c / loadedSize != 1) continue;
-                    loaded[r][c] = getColor(initState.getCell(c + 1, r + 1).getCellFormat().getBackgroundColour());
+                    loaded[r][c] = getLetter(initState.getCell(c + 1, r + 1).getCellFormat().getBackgroundColour());
                 }
             }
             int count = Integer.parseInt(moves.getCell(0, 0).getContents().substring("TOT:".length()));
@@ -213,7 +214,7 @@ public class NetEditorActivity extends AppCompatActivity
     /**
      * The reverse of MoveViewerActivity.getColour.
      */
-    private static char getColor(Colour colour)
+    private static char getLetter(Colour colour)
     {
         if(colour.getValue() == Colour.WHITE.getValue()) return 'W';
         if(colour.getValue() == Colour.ORANGE.getValue()) return 'O';

@@ -319,7 +319,6 @@ public class Solver_1_3 {
         return false;
     }
 
-
     /**
      * Distances to the goal of each pair of values of two coordinates, made by a breadth-first
      * search the first time they are asked for.
