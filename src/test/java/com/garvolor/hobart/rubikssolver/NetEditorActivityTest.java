@@ -137,20 +137,17 @@ public class NetEditorActivityTest {
         Solver_1_3 scrambler = new Solver_1_3(3);
         scrambler.setColors(Solver_1_3Test.solvedNet(3));
         scrambler.setMoves("R1 U1' F1\" L1 B1' D1 R1\" U1");
-        StringBuilder scrambled = new StringBuilder();
-        for (char[] row : scrambler.runMoves(scrambler.getMoves(), scrambler.getColors())) scrambled.append(row);
-        paint(scrambled.toString(), 3);
+        String scrambled = Solver_1_3Test.text(scrambler.runMoves(scrambler.getMoves(), scrambler.getColors()));
+        paint(scrambled, 3);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_solve));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(3, intent.getIntExtra("size", 0));
-        assertEquals(scrambled.toString(), intent.getStringExtra("colors"));
+        assertEquals(scrambled, intent.getStringExtra("colors"));
         Solver_1_3 solver = new Solver_1_3(3);
-        solver.setColors(scrambled.toString());
+        solver.setColors(scrambled);
         solver.setMoves(intent.getStringExtra("moves"));
-        StringBuilder solved = new StringBuilder();
-        for (char[] row : solver.runMoves(solver.getMoves(), solver.getColors())) solved.append(row);
-        assertEquals(Solver_1_3Test.solvedNet(3), solved.toString());
+        assertEquals(Solver_1_3Test.solvedNet(3), Solver_1_3Test.text(solver.runMoves(solver.getMoves(), solver.getColors())));
 
         shadowOf(activity).receiveResult(intent, MoveViewerActivity.RESULT_OK, null);
         assertEquals(CubeColor.toCubeColor(' ').getColor(), color(0));

@@ -374,10 +374,11 @@ public class Solver_1_3 {
             int[] row = new int[18];
             for (int m : allowed) {
                 long next = turn(coord, reached.get(i), m);
-                Integer value = index.get(spread(next));
+                Long spreadNext = spread(next);
+                Integer value = index.get(spreadNext);
                 if (value == null) {
                     value = reached.size();
-                    index.put(spread(next), value);
+                    index.put(spreadNext, value);
                     reached.add(next);
                 }
                 row[m] = value;

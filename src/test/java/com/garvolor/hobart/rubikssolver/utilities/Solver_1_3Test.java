@@ -27,7 +27,7 @@ public class Solver_1_3Test {
         return solver.runMoves(solver.getMoves(), solver.getColors());
     }
 
-    private static String text(char[][] net) {
+    public static String text(char[][] net) {
         StringBuilder text = new StringBuilder();
         for (char[] row : net) text.append(row);
         return text.toString();
