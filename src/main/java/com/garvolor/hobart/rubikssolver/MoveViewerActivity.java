@@ -239,12 +239,13 @@ public class MoveViewerActivity extends AppCompatActivity
         }
     }
     /**
-     * Runs off the main thread but reads the outer activity's filename, move, size, colors and
-     * movesList.
+     * Runs off the main thread but reads the outer activity's filename, size, colors and
+     * movesList. The move is the one shown when the task was made, as paging may go on meanwhile.
      */
     private class SaveFileTask extends AsyncTask<Void, Void, String>
     {
         private Activity a;
+        private final int move = MoveViewerActivity.this.move;
         SaveFileTask(Activity activity)
         {
             a = activity;
@@ -410,7 +411,7 @@ public class MoveViewerActivity extends AppCompatActivity
                 WritableCellFormat totWCF = new WritableCellFormat();
                 totWCF.setBackground(Colour.GREY_80_PERCENT);
                 // Cell (0,0) is the only cell the headers and labels leave free.
-                Label totL = new Label(0, 0, "TOT:" + movesList.size());
+                Label totL = new Label(0, 0, "TOT:" + movesList.size(), totWCF);
                 moves.addCell(totL);
 
                 SheetSettings movesSettings = moves.getSettings();
@@ -430,8 +431,14 @@ public class MoveViewerActivity extends AppCompatActivity
 
             try
             {
-                writWkbk.write();
-                writWkbk.close();
+                try
+                {
+                    writWkbk.write();
+                }
+                finally
+                {
+                    writWkbk.close();
+                }
             }
             catch(Exception e)
             {
