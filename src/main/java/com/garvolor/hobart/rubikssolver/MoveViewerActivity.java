@@ -89,21 +89,21 @@ public class MoveViewerActivity extends AppCompatActivity
         }
 
         movesTV = new TextView[5];
-        movesTV[0] = (TextView) findViewById(R.id.tv_move_0);
-        movesTV[1] = (TextView) findViewById(R.id.tv_move_1);
-        movesTV[2] = (TextView) findViewById(R.id.tv_move_2);
-        movesTV[3] = (TextView) findViewById(R.id.tv_move_3);
-        movesTV[4] = (TextView) findViewById(R.id.tv_move_4);
+        movesTV[0] = findViewById(R.id.tv_move_0);
+        movesTV[1] = findViewById(R.id.tv_move_1);
+        movesTV[2] = findViewById(R.id.tv_move_2);
+        movesTV[3] = findViewById(R.id.tv_move_3);
+        movesTV[4] = findViewById(R.id.tv_move_4);
 
         moveNumsTV = new TextView[5];
-        moveNumsTV[0] = (TextView) findViewById(R.id.tv_move_num_0);
-        moveNumsTV[1] = (TextView) findViewById(R.id.tv_move_num_1);
-        moveNumsTV[2] = (TextView) findViewById(R.id.tv_move_num_2);
-        moveNumsTV[3] = (TextView) findViewById(R.id.tv_move_num_3);
-        moveNumsTV[4] = (TextView) findViewById(R.id.tv_move_num_4);
+        moveNumsTV[0] = findViewById(R.id.tv_move_num_0);
+        moveNumsTV[1] = findViewById(R.id.tv_move_num_1);
+        moveNumsTV[2] = findViewById(R.id.tv_move_num_2);
+        moveNumsTV[3] = findViewById(R.id.tv_move_num_3);
+        moveNumsTV[4] = findViewById(R.id.tv_move_num_4);
 
-        previous5 = (Button) findViewById(R.id.b_previous_5);
-        next5 = (Button) findViewById(R.id.b_next_5);
+        previous5 = findViewById(R.id.b_previous_5);
+        next5 = findViewById(R.id.b_next_5);
 
         previous5.setOnClickListener(new View.OnClickListener()
         {
@@ -123,7 +123,7 @@ public class MoveViewerActivity extends AppCompatActivity
             }
         });
 
-        moveViewerPB = (ProgressBar) findViewById(R.id.pb_move_viewer);
+        moveViewerPB = findViewById(R.id.pb_move_viewer);
 
         updateMovesTV(0);
     }

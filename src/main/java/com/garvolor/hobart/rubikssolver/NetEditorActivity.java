@@ -41,7 +41,7 @@ public class NetEditorActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_editor);
-        netGL = (GridLayout) findViewById(R.id.gl_net);
+        netGL = findViewById(R.id.gl_net);
         resetNet();
     }
     @Override

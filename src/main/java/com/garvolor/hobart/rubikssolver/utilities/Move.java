@@ -74,7 +74,7 @@ public class Move {
         int sliceNum = Integer.parseInt(str.substring(1, endIndex));
         // Even sizes move slice centres to half steps, while odd sizes keep whole numbers. "R2" on
         // a size 6 cube gives magnitude 1.5. "D2\"" on size 5 gives 2.0.
-        slice = slice.scalar((double) sliceNum - 0.5 + (size % 2) / 2.0);
+        slice = slice.scalar(sliceNum - 0.5 + (size % 2) / 2.0);
     }
 
     /**
