@@ -307,11 +307,9 @@ public class MoveViewerActivity extends AppCompatActivity
                 {
                     initState.setRowView(r, 225);
                 }
-                int initStateColSizeCount = 0;
                 for(int c = 0; c < size * 4 + 1; c++)
                 {
                     initState.setColumnView(c, 2);
-                    initStateColSizeCount++;
                 }
             }
             catch(Exception e)
@@ -348,11 +346,9 @@ public class MoveViewerActivity extends AppCompatActivity
                 {
                     currState.setRowView(r, 225);
                 }
-                int currStateColSizeCount = 0;
                 for(int c = 0; c < size * 4 + 1; c++)
                 {
                     currState.setColumnView(c, 2);
-                    currStateColSizeCount++;
                 }
             }
             catch(Exception e)
