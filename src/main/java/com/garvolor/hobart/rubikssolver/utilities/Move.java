@@ -120,9 +120,9 @@ public class Move {
 
         // Converts the vector to a string, noting which slice has been moved
         if (slice.posScalarMult(Vector.X_AXIS)) str += "R";
-        else if (slice.posScalarMult(Vector.X_AXIS.scalar(-1.0))) str += "L";
+        else if (slice.posScalarMult(Vector.NEG_X_AXIS)) str += "L";
         else if (slice.posScalarMult(Vector.Y_AXIS)) str += "B";
-        else if (slice.posScalarMult(Vector.Y_AXIS.scalar(-1.0))) str += "F";
+        else if (slice.posScalarMult(Vector.NEG_Y_AXIS)) str += "F";
         else if (slice.posScalarMult(Vector.Z_AXIS)) str += "U";
         else str += "D";
         str += sliceNum;
