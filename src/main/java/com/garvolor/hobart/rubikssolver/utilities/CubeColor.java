@@ -12,11 +12,11 @@ import android.graphics.Color;
  *  RED is opposite ORANGE
  *  BLUE is opposite GREEN
  *
- *  If CubeColor laba has the priority value x,  then
- *  CubeColor labb is opposite laba if and only if
+ *  If CubeColor a has the priority value x,  then
+ *  CubeColor b is opposite a if and only if
  *
- *     --> labb.priority == x + 1,     if x is odd, or
- *     --> labb.priority == x - 1,     if x is even
+ *     --> b.priority == x + 1,     if x is odd, or
+ *     --> b.priority == x - 1,     if x is even
  */
 
 public final class CubeColor implements Comparable<CubeColor> {
@@ -90,7 +90,7 @@ public final class CubeColor implements Comparable<CubeColor> {
     }
 
     /**
-     * Returns the default String representation of the CubColor
+     * Returns the default String representation of the CubeColor
      * @return the String representation
      */
     public String toString() {

@@ -17,10 +17,10 @@ public class Edge extends Piece {
         Vector compressedVector = Solver_1_3.compressVector(vector);
         // Component of the offset from the compressed position along the normal of the first two
         // orientations; needs at least two directions.
-        double bit = vector.subtract(compressedVector).dot(directions.get(0).cross(directions.get(1)));
+        double offset = vector.subtract(compressedVector).dot(directions.get(0).cross(directions.get(1)));
         // Doubled so a half-unit offset such as 0.5 becomes the whole number 1. Set once here and
         // not updated by rotate.
-        num = (int) ZMath.round(bit * 2, 0);
+        num = (int) ZMath.round(offset * 2, 0);
     }
 
     public CubeColor getSecondary() {

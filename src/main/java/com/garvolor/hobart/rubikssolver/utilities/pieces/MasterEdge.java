@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class MasterEdge extends Edge {
 
-    public MasterEdge(Vector vector, List<CubeColor> normals, List<Vector> directions){
-        super(vector, normals, directions);
+    public MasterEdge(Vector vector, List<CubeColor> colors, List<Vector> directions){
+        super(vector, colors, directions);
     }
 
     @Override
